@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.dorrivan.integrate.auth.UserAuthUtils;
+import com.dorrivan.integrate.util.DeviceUtil;
 import com.dorrivan.integrate.util.LogUtil;
 import com.dorrivan.integrate.util.ResourceUtil;
 
@@ -83,7 +83,7 @@ public class UpdateDlgFragment extends DialogFragment {
         if (dialog != null) {
             DisplayMetrics dm = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-            if (UserAuthUtils.isScreenLandscape(getActivity())) {
+            if (DeviceUtil.isScreenLandscape(getActivity())) {
                 dialog.getWindow().setLayout((int) (dm.widthPixels * LANDSCAPE_SCREEN_SIZE), ViewGroup.LayoutParams.MATCH_PARENT);
             } else {
                 dialog.getWindow().setLayout((int) (dm.widthPixels * PORTRAIT_SCREEN_SIZE), ViewGroup.LayoutParams.MATCH_PARENT);

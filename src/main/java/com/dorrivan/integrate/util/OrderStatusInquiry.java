@@ -6,9 +6,10 @@ import android.text.TextUtils;
 
 import com.dorrivan.integrate.api.SDKDYB;
 import com.dorrivan.integrate.api.UserManager;
-import com.dorrivan.integrate.helper.SDKHelper;
 import com.dorrivan.integrate.network.HttpConnectionUtil;
 import com.dorrivan.integrate.network.HttpUrl;
+import com.dorrivan.integrate.plugin.PluginManager;
+import com.dorrivan.integrate.plugin.PluginPayParams;
 
 import java.util.HashMap;
 import java.util.List;
@@ -180,7 +181,6 @@ public class OrderStatusInquiry {
         HttpConnectionUtil.asyncConnect(urlSb.toString(), params, HttpConnectionUtil.HttpMethod.POST, null, new HttpConnectionUtil.HttpConnectionCallback() {
             @Override
             public void onFault() {
-                SDKHelper.loginFail();  //发送登录结果
             }
 
             @Override
@@ -205,6 +205,7 @@ public class OrderStatusInquiry {
                                 if (!obj.optBoolean("isReport")) {
                                     LogUtil.i("order pay Success: " + orderId + "_" + price);
                                     GravityEngineHelper.getInstance().payGravity(price, orderId);
+                                    PluginManager.getInstance().onPaySucess(new PluginPayParams(orderId, obj.optString("money")));
                                     // Stored as paid with the ad report sent but not marked, so
                                     // getUnreportedOrders retries it if markOrder below fails.
                                     OrderDbHelper.getInstance().updateOrderStatus(orderId,false,true, 1);//支付回调成功
@@ -252,7 +253,6 @@ public class OrderStatusInquiry {
         HttpConnectionUtil.asyncConnect(urlSb.toString(), params, HttpConnectionUtil.HttpMethod.POST, null, new HttpConnectionUtil.HttpConnectionCallback() {
             @Override
             public void onFault() {
-                SDKHelper.loginFail();  //发送登录结果
             }
 
             @Override

@@ -1,0 +1,5 @@
+package com.dorrivan.integrate.callback;
+
+public interface GameLogoutCallback {
+    void onLogout();
+}

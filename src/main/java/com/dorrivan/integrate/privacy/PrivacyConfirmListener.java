@@ -1,0 +1,5 @@
+package com.dorrivan.integrate.privacy;
+
+public interface PrivacyConfirmListener {
+    void onConfirm();
+}

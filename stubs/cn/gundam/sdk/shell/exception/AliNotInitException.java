@@ -1,0 +1,5 @@
+package cn.gundam.sdk.shell.exception;
+
+/** Stand-in for the channel SDK's exception: a call was made before initSdk succeeded. */
+public class AliNotInitException extends Exception {
+}
