@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -22,8 +23,15 @@ public class StartTest extends SdkTestCase {
 
     @Test
     public void startGoesThroughPromptNoticeAndPermissionsToInit() {
-        start();
+        launch();
+        confirm("PrivacyAgreementPromptDlg", R.id.dyb_privacy_confirm);
         assertTrue(PrivacyStateUtil.isAgreePrivacy(activity));
+        ViewGroup rows = dialogView("PermissionsInfoDlg").findViewById(R.id.dyb_permissions_container);
+        assertEquals(1, rows.getChildCount());
+        assertEquals("设备信息", ((TextView) rows.findViewById(R.id.dyb_permissions_name)).getText().toString());
+        confirm("PermissionsInfoDlg", R.id.dyb_permissions_confirm);
+        grantPermissions();
+        waitForToast("DYBSDK 初始化成功！");
     }
 
     @Test
