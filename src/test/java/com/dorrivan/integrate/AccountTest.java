@@ -7,7 +7,6 @@ import com.dorrivan.integrate.api.UserManager;
 import com.dorrivan.integrate.sdk.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -16,14 +15,6 @@ import cn.gravity.android.GravityEngineSDK;
 import cn.uc.gamesdk.UCGameSdk;
 
 public class AccountTest extends SdkTestCase {
-
-    private static boolean logged(String message) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DYB_SDK")) {
-            if (item.msg.equals(message))
-                return true;
-        }
-        return false;
-    }
 
     @Test
     public void loginShowsServerUserAndRegisters() {

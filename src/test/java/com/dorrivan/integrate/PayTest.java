@@ -2,6 +2,7 @@ package com.dorrivan.integrate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -74,6 +75,7 @@ public class PayTest extends SdkTestCase {
         List<OrderModel> waiting = OrderDbHelper.getInstance().getWaitingPaidOrders();
         assertEquals(Arrays.asList(id), ids(waiting));
         assertEquals(0, waiting.get(0).getPaymentStatus());
+        assertTrue(logged("TestPlugin onCreateOrder"));
     }
 
     @Test
@@ -100,6 +102,17 @@ public class PayTest extends SdkTestCase {
         nextRound(20);
         assertEquals("true", server.getOrder(id)[2]);
         assertEquals(Arrays.asList("pay:100:" + id), payEvents());
+        assertTrue(logged("TestPlugin onPaySuccess"));
+    }
+
+    @Test
+    public void failedOrderQueryIsNoLoginFailure() throws Exception {
+        start();
+        login();
+        pay();
+        server.stop();
+        nextRound(10);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("DYBSDK 交易流水号："));
     }
 
     @Test

@@ -9,7 +9,6 @@ import com.dorrivan.integrate.sdk.R;
 import com.dorrivan.integrate.sdk.SDKImpl;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,11 +37,8 @@ public class RoleDataTest extends SdkTestCase {
             types.add(report[0]);
         assertEquals("[ENTER_GAME, CREATE_ROLE, LEVEL_UP, EXIT]", types.toString());
         assertEquals("666", UCGameSdk.defaultSdk().getRoleData().get("roleId"));
-        List<String> hooks = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DYB_SDK"))
-            hooks.add(item.msg);
-        assertTrue(hooks.contains("TestPlugin onRoleCreate"));
-        assertTrue(hooks.contains("TestPlugin onRoleUpgrade"));
+        assertTrue(logged("TestPlugin onRoleCreate"));
+        assertTrue(logged("TestPlugin onRoleUpgrade"));
     }
 
     @Test

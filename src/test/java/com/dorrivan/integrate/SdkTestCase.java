@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -153,6 +154,15 @@ public abstract class SdkTestCase {
                 return UserManager.getInstance().getUserId() != null ? true : null;
             }
         });
+    }
+
+    /** Whether a plugin or the SDK logged this under DYB_SDK. */
+    protected static boolean logged(String message) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DYB_SDK")) {
+            if (item.msg.equals(message))
+                return true;
+        }
+        return false;
     }
 
     protected static void idle() {
