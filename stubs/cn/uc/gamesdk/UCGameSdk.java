@@ -20,9 +20,9 @@ import java.util.UUID;
 /**
  * Stand-in for the channel's sign-in and billing SDK, which is not served. It keeps the state of
  * one player and answers each call with the channel's event numbers, sent by reflection to the
- * receivers' {@link Subscribe} methods. It takes no money: every pay answers unpaid (8) unless a
- * test's own call of {@link #setPayPaid} says otherwise. Its one player's session ids are
- * "account:session", so that the SDK's server stand-in knows the account behind each new session.
+ * receivers' {@link Subscribe} methods. It takes no money: every pay answers unpaid (8). Its one
+ * player's session ids are "account:session", so that the SDK's server stand-in knows the account
+ * behind each new session.
  */
 public class UCGameSdk {
     private static UCGameSdk sdk;
@@ -30,7 +30,6 @@ public class UCGameSdk {
     private final String accountId = UUID.randomUUID().toString().substring(0, 8);
     private boolean inited;
     private String sessionId;
-    private boolean payPaid;
     private SDKParams payParams;
     private SDKParams roleData;
 
@@ -84,7 +83,7 @@ public class UCGameSdk {
         }
         payParams = params;
         OrderInfo order = new OrderInfo((String) params.get("cpOrderId"), Float.parseFloat((String) params.get("amount")), 0);
-        fire(payPaid ? 7 : 8, order);
+        fire(8, order);
     }
 
     public void submitRoleData(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
@@ -114,10 +113,6 @@ public class UCGameSdk {
     /** The channel's own account-switch request, as its floating menu raises it. */
     public void requestAccountSwitch() {
         fire(23, null);
-    }
-
-    public void setPayPaid(boolean paid) {
-        payPaid = paid;
     }
 
     public SDKParams getPayParams() {
