@@ -53,8 +53,9 @@ public class AccountTest extends SdkTestCase {
     }
 
     @Test
-    public void switchAccountLogsInAgain() {
+    public void switchAccountAfterRefusedLogoutLogsInAgain() {
         start();
+        click(R.id.logout); // refused: nobody is logged in yet
         login();
         ShadowToast.reset();
         click(R.id.switchAccount);

@@ -20,7 +20,7 @@ public class SDKHelper {
     private static GameLogoutCallback mLogoutCallback;
     private static SDKSwitchCallBack mSwitchCallBack;
     private static GameExitCallBack mExitCallBack;
-    // true from switchAccount until its logout arrives; a login follows that logout
+    // true from switchAccount until its logout arrives or a logout is asked for; a login follows that logout
     private static boolean mSwitching;
 
     public static void setInitCallBack(GameInitCallBack callBack) {
@@ -31,9 +31,10 @@ public class SDKHelper {
         mLoginCallBack = callBack;
     }
 
-    /** The next logout goes to this callback, as the game asked for it. */
+    /** The next logout goes to this callback, as the game asked for it; a pending switch is dropped. */
     public static void setLogoutCallback(GameLogoutCallback callback) {
         mLogoutCallback = callback;
+        mSwitching = false;
     }
 
     public static void setSwitchCallBack(SDKSwitchCallBack callBack) {
@@ -44,9 +45,13 @@ public class SDKHelper {
         mExitCallBack = callBack;
     }
 
-    /** The next logout is a switch of account, and its login result goes to this callback. */
+    /**
+     * The next logout is a switch of account, and its login result goes to this callback; a
+     * pending logout callback is dropped.
+     */
     public static void switchAccount(GameLoginCallBack callBack) {
         mLoginCallBack = callBack;
+        mLogoutCallback = null;
         mSwitching = true;
     }
 
