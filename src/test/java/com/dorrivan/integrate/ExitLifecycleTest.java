@@ -42,6 +42,15 @@ public class ExitLifecycleTest extends SdkTestCase {
     }
 
     @Test
+    public void recreatedActivityInitsAndLogsInAgain() {
+        start();
+        controller.pause().stop().destroy();
+        launch();
+        waitForToast("DYBSDK 初始化成功！");
+        login();
+    }
+
+    @Test
     public void eventsBeforeCallbackAreHandedOnOnceInOrder() {
         launch();
         final List<String> events = new ArrayList<>();

@@ -29,8 +29,7 @@ public class XMLParser {
         Map<String, String> configs = null;
         AssetManager mManager = context.getAssets();
         XmlPullParser mPullParser = Xml.newPullParser();
-        try {
-            InputStream is = mManager.open(PLUGIN_CONFIG_FILE);
+        try (InputStream is = mManager.open(PLUGIN_CONFIG_FILE)) {
             mPullParser.setInput(is, "utf-8");
             int eventType = mPullParser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {

@@ -160,7 +160,6 @@ public class SDKImpl {
                 super.onDestroy();
                 Log.i(TAG, "onDestroy");
                 UCGameSdk.defaultSdk().unregisterSDKEventReceiver(eventReceiver);
-                eventReceiver = null;
             }
         });
 
@@ -200,6 +199,7 @@ public class SDKImpl {
 
         } catch (JSONException e1) {
             e1.printStackTrace();
+            return;
         }
 
         try {
