@@ -34,34 +34,33 @@ public class FileUtils {
     }
 
     public String saveUpdateApk(InputStream inputStream, int totalSize, Handler
-            mHandler) {
+            handler) {
         OutputStream outputStream = null;
-        int temp = 0;
+        int length = 0;
         try {
             File downloadFile = new File(mUpdateApkFilePath);
             outputStream = new FileOutputStream(downloadFile);
             byte[] buffer = new byte[1024 * 4];
             float downloadSize = 0.0f;
-            while ((temp = inputStream.read(buffer)) != -1) {
-                downloadSize += temp;
+            while ((length = inputStream.read(buffer)) != -1) {
+                downloadSize += length;
                 final int downloadProgress = (int) (downloadSize / totalSize * 100f);
                 Message msg = Message.obtain();
                 msg.obj = downloadProgress;
-                // 1001: progress, 1002: success, 1003: failure
-                msg.what = 1001;
-                mHandler.sendMessage(msg);
-                outputStream.write(buffer, 0, temp);
+                msg.what = UpdateDlgFragment.DOWNLOAD_STATUS_PROCESS;
+                handler.sendMessage(msg);
+                outputStream.write(buffer, 0, length);
             }
             outputStream.flush();
             Message msg = Message.obtain();
-            msg.what = 1002;
+            msg.what = UpdateDlgFragment.DOWNLOAD_STATUS_COMPLETE;
             msg.obj = mUpdateApkFilePath;
-            mHandler.sendMessage(msg);
+            handler.sendMessage(msg);
         } catch (Exception e) {
             Message msg = Message.obtain();
             msg.obj = "新版apk下载失败~";
-            msg.what = 1003;
-            mHandler.sendMessage(msg);
+            msg.what = UpdateDlgFragment.DOWNLOAD_STATUS_FAIL;
+            handler.sendMessage(msg);
             e.printStackTrace();
         } finally {
             try {

@@ -100,20 +100,20 @@ public class UpdateDlgFragment extends DialogFragment {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         View view = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "dyb_update_layout"), container);
-        TextView tvDlgMsgTextView = (TextView) view.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_tv_dlg_msg"));
+        TextView tvDlgMsgTextView = view.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_tv_dlg_msg"));
         if (!TextUtils.isEmpty(dlgMsg))
             tvDlgMsgTextView.setText(dlgMsg);
 
-        tvFileSize = (TextView) view.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_tv_file_size"));
-        btnUpdate = (Button) view.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_btn_update"));
+        tvFileSize = view.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_tv_file_size"));
+        btnUpdate = view.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_btn_update"));
         btnUpdate.setTag(TAG_UPDATE);
         btnUpdate.setOnClickListener(onClickListener);
-        btnCancel = (Button) view.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_btn_cancel"));
+        btnCancel = view.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_btn_cancel"));
         btnCancel.setOnClickListener(onClickListener);
-        btnInstall = (Button) view.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_btn_install"));
+        btnInstall = view.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_btn_install"));
         btnInstall.setOnClickListener(onClickListener);
-        progressBar = (ProgressBar) view.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_progress_bar"));
-        tvPercent = (TextView) view.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_tv_progress"));
+        progressBar = view.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_progress_bar"));
+        tvPercent = view.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_tv_progress"));
         return view;
     }
 
@@ -151,7 +151,7 @@ public class UpdateDlgFragment extends DialogFragment {
     };
 
     private void update() {
-        UpdateApkIntentService.startService(getActivity(), downloadUrl, new MyHandler(this));
+        UpdateApkIntentService.startService(getActivity(), downloadUrl, new DownloadHandler(this));
     }
 
     private void installApk() {
@@ -159,7 +159,7 @@ public class UpdateDlgFragment extends DialogFragment {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".update.fileProvider", new File(apkPath));
         } else {
@@ -170,11 +170,11 @@ public class UpdateDlgFragment extends DialogFragment {
         startActivity(intent);
     }
 
-    public static class MyHandler extends Handler {
+    public static class DownloadHandler extends Handler {
 
         private WeakReference<UpdateDlgFragment> reference;
 
-        public MyHandler(UpdateDlgFragment fragment) {
+        public DownloadHandler(UpdateDlgFragment fragment) {
             reference = new WeakReference<>(fragment);
         }
 
