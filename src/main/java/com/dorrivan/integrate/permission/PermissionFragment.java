@@ -54,10 +54,7 @@ public class PermissionFragment extends Fragment {
             String packageName = mActivity.getPackageName();
             PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
             List<String> permissionsList = Arrays.asList(packageInfo.requestedPermissions);
-
-            // toArray allocates a right-sized array when the one passed is too short, so the
-            // length given here only fixes the element type.
-            return permissionsList.toArray(new String[permissionsList.size() - 1]);
+            return permissionsList.toArray(new String[0]);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
@@ -83,34 +80,34 @@ public class PermissionFragment extends Fragment {
 
         if (mPermissions == null)
             return;
-        List<String> mPermissionList = new ArrayList<>();
-        List<String> mRemovePermissionList = new ArrayList<>();
+        List<String> permissionList = new ArrayList<>();
+        List<String> removePermissionList = new ArrayList<>();
         for (String perms : mPermissions) {
             if (ContextCompat.checkSelfPermission(getActivity(), perms) != PackageManager.PERMISSION_GRANTED) {
-                mPermissionList.add(perms);
+                permissionList.add(perms);
             }
         }
 
-        // CanRequest runs before savePermissionRequest, so a permission passes the first time and
+        // canRequest runs before savePermissionRequest, so a permission passes the first time and
         // is recorded in the same step. On any later call it is dropped, which means each
         // permission is asked for at most once across launches.
-        for (String permission : mPermissionList) { ///process duplicate request
+        for (String permission : permissionList) { ///process duplicate request
             //if the user deny before
-            if (!CanRequest(permission)) {
-                mRemovePermissionList.add(permission);
+            if (!canRequest(permission)) {
+                removePermissionList.add(permission);
             }
             savePermissionRequest(permission);
         }
-        Log.i("JY_SDK", "request permissions :  " + mPermissionList.toString());
-        Log.i("JY_SDK", "duplicate permissions :  " + mRemovePermissionList.toString());
-        mPermissionList.removeAll(mRemovePermissionList);
+        Log.i("JY_SDK", "request permissions :  " + permissionList.toString());
+        Log.i("JY_SDK", "duplicate permissions :  " + removePermissionList.toString());
+        permissionList.removeAll(removePermissionList);
 
         // Below Android M nothing is requested and the callback is not invoked. When nothing is
         // left to ask, the callback still fires, with empty arrays.
-        if (mPermissionList.size() > 0) {
+        if (permissionList.size() > 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                printInfo(mPermissionList);
-                requestPermissions(mPermissionList.toArray(new String[mPermissionList.size() - 1]), DYB_REQUEST_PERMISSION_CODE);
+                printInfo(permissionList);
+                requestPermissions(permissionList.toArray(new String[0]), DYB_REQUEST_PERMISSION_CODE);
             }
         } else {
             Log.i("JY_SDK", "list is empty don't request");
@@ -128,9 +125,9 @@ public class PermissionFragment extends Fragment {
         mCall.onPermissionResult(requestCode, permissions, grantResults);
     }
 
-    private void printInfo(List<String> mPermissionList) {
+    private void printInfo(List<String> permissionList) {
         Log.i("JY_SDK", "------- requestPermissions start -------");
-        for (String item : mPermissionList) {
+        for (String item : permissionList) {
             Log.i("JY_SDK", item);
         }
     }
@@ -169,9 +166,9 @@ public class PermissionFragment extends Fragment {
      * asynchronous via apply.
      */
     private void savePermissionRequest(String permission) {
-        SharedPreferences mSp = mActivity.getSharedPreferences("dyb", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = mSp.edit();
-        String permissions = mSp.getString("permissionRecord", "");
+        SharedPreferences sp = mActivity.getSharedPreferences("dyb", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sp.edit();
+        String permissions = sp.getString("permissionRecord", "");
         if (permissions.indexOf(permission) == -1) {
             editor.putString("permissionRecord", permissions + permission);
             Log.i("JY_SDK", "savePermissionRequest： " + permission);
@@ -183,11 +180,11 @@ public class PermissionFragment extends Fragment {
      * Uses a substring match against the concatenated record. Returns true only if the name has
      * never been recorded.
      */
-    private boolean CanRequest(String permission) {
-        SharedPreferences mSp = mActivity.getSharedPreferences("dyb", Context.MODE_PRIVATE);
-        String permissions = mSp.getString("permissionRecord", "");
+    private boolean canRequest(String permission) {
+        SharedPreferences sp = mActivity.getSharedPreferences("dyb", Context.MODE_PRIVATE);
+        String permissions = sp.getString("permissionRecord", "");
         boolean flag = (permissions.indexOf(permission) == -1);
-        Log.i("JY_SDK", "CanRequest " + permission + ": " + flag);
+        Log.i("JY_SDK", "canRequest " + permission + ": " + flag);
         return flag;
     }
 }
