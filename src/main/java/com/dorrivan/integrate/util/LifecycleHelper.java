@@ -14,7 +14,7 @@ import java.util.HashMap;
 public class LifecycleHelper {
 
     public static final String ACTION_ON_CREATE = "onCreate";
-    public static final String ACTION_ON_STRAT = "onStart";
+    public static final String ACTION_ON_START = "onStart";
     public static final String ACTION_ON_RESUME = "onResume";
     public static final String ACTION_ON_PAUSE = "onPause";
     public static final String ACTION_ON_STOP = "onStop";
@@ -50,10 +50,10 @@ public class LifecycleHelper {
                 mActions.remove(ACTION_ON_CREATE);
             }
 
-            if (mActions.containsKey(ACTION_ON_STRAT)) {
-                Log.i(ConstantUtil.TAG, "notify action: " + ACTION_ON_STRAT);
+            if (mActions.containsKey(ACTION_ON_START)) {
+                Log.i(ConstantUtil.TAG, "notify action: " + ACTION_ON_START);
                 mActivityListener.onStart();
-                mActions.remove(ACTION_ON_STRAT);
+                mActions.remove(ACTION_ON_START);
             }
 
             if (mActions.containsKey(ACTION_ON_RESUME)) {

@@ -18,49 +18,49 @@ public class LogUtil {
     //常量定义
     private static final String tag = "JY_SDK";
 
-    public static void d(String paramString) {
+    public static void d(String msg) {
         if (SDKDYB.getInstance().getSDKParams() != null) {
             String condition = SDKDYB.getInstance().getSDKParams().getValue("isDebug");
             if (Boolean.parseBoolean(condition)) {
-                Log.d(tag, paramString);
+                Log.d(tag, msg);
             }
         }
     }
 
-    public static void printLog(String paramString) {
-        Log.i(tag, paramString);
+    public static void printLog(String msg) {
+        Log.i(tag, msg);
     }
 
-    public static void e(String paramString) {
-        if ((SDKDYB.getInstance().getSDKParams() != null) && (Boolean.parseBoolean(SDKDYB.getInstance().getSDKParams().getValue("isDebug")))) {
-            Log.e(tag, paramString);
+    public static void e(String msg) {
+        if (SDKDYB.getInstance().getSDKParams() != null && Boolean.parseBoolean(SDKDYB.getInstance().getSDKParams().getValue("isDebug"))) {
+            Log.e(tag, msg);
         }
     }
 
-    public static void i(String paramString) {
-        if ((SDKDYB.getInstance().getSDKParams() != null) && (Boolean.parseBoolean(SDKDYB.getInstance().getSDKParams().getValue("isDebug")))) {
-            Log.i(tag, paramString);
+    public static void i(String msg) {
+        if (SDKDYB.getInstance().getSDKParams() != null && Boolean.parseBoolean(SDKDYB.getInstance().getSDKParams().getValue("isDebug"))) {
+            Log.i(tag, msg);
         }
     }
 
 
-    public static void w(String paramString) {
-        if ((SDKDYB.getInstance().getSDKParams() != null) && (Boolean.parseBoolean(SDKDYB.getInstance().getSDKParams().getValue("isDebug")))) {
-            Log.w(tag, paramString);
+    public static void w(String msg) {
+        if (SDKDYB.getInstance().getSDKParams() != null && Boolean.parseBoolean(SDKDYB.getInstance().getSDKParams().getValue("isDebug"))) {
+            Log.w(tag, msg);
         }
     }
 
-    public static void v(String paramString) {
-        if ((SDKDYB.getInstance().getSDKParams() != null) && (Boolean.parseBoolean(SDKDYB.getInstance().getSDKParams().getValue("isDebug")))) {
-            Log.v(tag, paramString);
+    public static void v(String msg) {
+        if (SDKDYB.getInstance().getSDKParams() != null && Boolean.parseBoolean(SDKDYB.getInstance().getSDKParams().getValue("isDebug"))) {
+            Log.v(tag, msg);
         }
     }
 
-    public static void toast(final Activity activity, final String paramString) {
+    public static void toast(final Activity activity, final String msg) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(activity, paramString, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -100,8 +100,7 @@ public class LogUtil {
         requestData.put("sdkVersion", sdkVersion);
         requestData.put("package_name", SDKDYB.getInstance().getContext().getPackageName());
         requestData.put("device", DeviceUtil.getDeviceId(SDKDYB.getInstance().getContext()));
-        String submitType = "EVENT";
-        requestData.put("submit_type", submitType);
+        requestData.put("submit_type", "EVENT");
         requestData.put("content", log);
         String version = DeviceUtil.getVersion(SDKDYB.getInstance().getContext());
         requestData.put("sign", CryptogramUtil.encryptMD5(version + channelId + logKey));
