@@ -197,8 +197,8 @@ public class SDKImpl {
             payParams.put("signType", "MD5");
             payParams.put("sign", sign);
 
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             return;
         }
 

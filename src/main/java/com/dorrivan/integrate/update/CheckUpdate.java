@@ -31,8 +31,7 @@ public class CheckUpdate {
 
         new FileUtils().deleteOldApk();
 
-        SDKConfigData config;
-        config = ComponentFactory.getInstance().getSDKConfigData(context);
+        SDKConfigData config = ComponentFactory.getInstance().getSDKConfigData(context);
 
         String logUrl = HttpUrl.getInstance().getUrl();
         final StringBuffer versionUrl = new StringBuffer();
@@ -40,7 +39,6 @@ public class CheckUpdate {
         versionUrl.append("api/versionVerify");
         String advChannel = config.getValue("advChannel");
         String appKey = config.getValue("logKey");
-        config.getValue("subChannel");
         String appId = config.getValue("appId");
         String appSecret = config.getValue("logSecret");
         int gameVersion = DeviceUtil.getVersionCode(context);

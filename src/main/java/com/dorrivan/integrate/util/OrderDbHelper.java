@@ -51,7 +51,7 @@ public class OrderDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_TABLE = "CREATE TABLE " + TABLE_ORDERS + " (" +
+        String createTable = "CREATE TABLE " + TABLE_ORDERS + " (" +
                 COLUMN_USER_ID + " TEXT," +
                 COLUMN_ORDER_ID + " TEXT PRIMARY KEY," +
                 COLUMN_AMOUNT + " TEXT," +
@@ -59,7 +59,7 @@ public class OrderDbHelper extends SQLiteOpenHelper {
                 COLUMN_REPORT_STATUS + " INTEGER," +
                 COLUMN_AD_REPORT_STATUS + " INTEGER)";
 
-        db.execSQL(CREATE_TABLE);
+        db.execSQL(createTable);
     }
 
     @Override

@@ -156,9 +156,8 @@ public class OrderStatusInquiry {
         }
 
         // 将最后一个订单号连接符删除
-        int length = orderIds.length();
         // Drops the trailing comma, e.g. "a,b," becomes "a,b".
-        orderIds.deleteCharAt(length - 1);
+        orderIds.deleteCharAt(orderIds.length() - 1);
 
         String logUrl = HttpUrl.getInstance().getUrl();
         StringBuffer urlSb = new StringBuffer(logUrl);
