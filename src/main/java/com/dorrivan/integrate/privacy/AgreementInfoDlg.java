@@ -15,7 +15,6 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dorrivan.integrate.util.DeviceUtil;
@@ -83,7 +82,6 @@ public class AgreementInfoDlg extends BaseDialogFragment {
 
         mTitleTv = view.findViewById(ResourceUtil.getId(getActivity(), "dyb_agreement_info_title"));
         mContent = view.findViewById(ResourceUtil.getId(getActivity(), "dyb_agreement_info_content"));
-        ScrollView mScrollView = view.findViewById(ResourceUtil.getId(getActivity(), "dyb_agreement_info_scroll"));
 
         int type = getArguments().getInt("type");
         // Any type other than TYPE_AGREEMENT, including TYPE_OPENURL, gets the privacy title.
@@ -98,10 +96,9 @@ public class AgreementInfoDlg extends BaseDialogFragment {
             mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             mWebView.setVerticalScrollBarEnabled(false);
 
-            Configuration mConfiguration = getActivity().getResources().getConfiguration();
-            int mOrientation = mConfiguration.orientation;
+            int orientation = getActivity().getResources().getConfiguration().orientation;
             // Portrait renders text at 300% and landscape at 200%.
-            mWebView.getSettings().setTextZoom(mOrientation == Configuration.ORIENTATION_PORTRAIT ? 300 : 200);
+            mWebView.getSettings().setTextZoom(orientation == Configuration.ORIENTATION_PORTRAIT ? 300 : 200);
             mWebView.loadUrl(getArguments().getString("openUrl"));
         }
 

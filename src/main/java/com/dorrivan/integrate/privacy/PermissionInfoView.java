@@ -36,10 +36,10 @@ public class PermissionInfoView extends LinearLayout {
      * Only this constructor sets mConfig. Outside the layout editor, the other constructors reach
      * initView with a null config.
      */
-    public PermissionInfoView(Context context, PrivacyConfig.PowerConfig mConfig) {
+    public PermissionInfoView(Context context, PrivacyConfig.PowerConfig config) {
         super(context);
         mContext = context;
-        this.mConfig = mConfig;
+        mConfig = config;
         initView();
     }
 

@@ -85,7 +85,7 @@ public class PrivacyAgreementPromptDlg extends BaseDialogFragment
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Consumes every back key event; other keys fall through.
-                return keyCode == KeyEvent.KEYCODE_BACK ? true : false;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
         getDialog().getWindow().setBackgroundDrawableResource(ResourceUtil.getColorId(getActivity(), "dyb_rh_color_transparent"));

@@ -9,8 +9,8 @@ import android.content.SharedPreferences;
 public class PrivacyStateUtil {
     public static final String PrivacyFile = "PrivacyStateFile";
 
-    public static void setAgreePrivacy(Context activity){
-        SharedPreferences flagFile = activity.getSharedPreferences(PrivacyFile, Context.MODE_PRIVATE);
+    public static void setAgreePrivacy(Context context){
+        SharedPreferences flagFile = context.getSharedPreferences(PrivacyFile, Context.MODE_PRIVATE);
         SharedPreferences.Editor e = flagFile.edit();
         e.putBoolean("isAgreePrivacy", true);
         // apply writes to disk in the background; isAgreePrivacy in this process sees the new
@@ -18,8 +18,8 @@ public class PrivacyStateUtil {
         e.apply();
     }
 
-    public static boolean isAgreePrivacy(Context activity){
-        SharedPreferences flagFile = activity.getSharedPreferences(PrivacyFile, Context.MODE_PRIVATE);
+    public static boolean isAgreePrivacy(Context context){
+        SharedPreferences flagFile = context.getSharedPreferences(PrivacyFile, Context.MODE_PRIVATE);
         return flagFile.getBoolean("isAgreePrivacy", false);
     }
 
