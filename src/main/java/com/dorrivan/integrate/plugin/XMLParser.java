@@ -15,7 +15,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 public class XMLParser {
 
-    private static final String Tag = "DYB_SDK";
+    private static final String TAG = "DYB_SDK";
     private static final String PLUGIN_CONFIG_FILE = "dyb_plugin.xml";
 
     /**
@@ -24,65 +24,65 @@ public class XMLParser {
      * logged, and the plugins completed so far are returned, possibly an empty list.
      */
     public static ArrayList<PluginBean> getPluginConfig(Context context) {
-        ArrayList<PluginBean> PluginBeans = new ArrayList<PluginBean>();
-        PluginBean mPluginBean = null;
+        ArrayList<PluginBean> pluginBeans = new ArrayList<PluginBean>();
+        PluginBean pluginBean = null;
         Map<String, String> configs = null;
-        AssetManager mManager = context.getAssets();
-        XmlPullParser mPullParser = Xml.newPullParser();
-        try (InputStream is = mManager.open(PLUGIN_CONFIG_FILE)) {
-            mPullParser.setInput(is, "utf-8");
-            int eventType = mPullParser.getEventType();
+        AssetManager assetManager = context.getAssets();
+        XmlPullParser parser = Xml.newPullParser();
+        try (InputStream is = assetManager.open(PLUGIN_CONFIG_FILE)) {
+            parser.setInput(is, "utf-8");
+            int eventType = parser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {
                     case XmlPullParser.START_DOCUMENT:
                         break;
                     case XmlPullParser.START_TAG:
-                        String tag = mPullParser.getName();
-                        String name = mPullParser.getAttributeValue(null, "name");
+                        String tag = parser.getName();
+                        String name = parser.getAttributeValue(null, "name");
                         if (TextUtils.equals(tag, "plugin")) {
-                            mPluginBean = new PluginBean();
-                            mPluginBean.setName(name);
+                            pluginBean = new PluginBean();
+                            pluginBean.setName(name);
                         }
                         // These branches use the most recent plugin. An element like this before
                         // any <plugin> throws, and the error ends parsing.
                         if (TextUtils.equals("applicationName", tag)) {
                             // nextText reads the element text and moves to its END_TAG. That
                             // END_TAG is therefore not seen again in the END_TAG branch.
-                            mPluginBean.setApplicationName(mPullParser.nextText());
+                            pluginBean.setApplicationName(parser.nextText());
                         }
 
                         if (TextUtils.equals("className", tag)) {
-                            mPluginBean.setClassName(mPullParser.nextText());
+                            pluginBean.setClassName(parser.nextText());
                         }
 
                         if (TextUtils.equals("configs", tag)) {
                             configs = new HashMap<>();
                         }
                         if (TextUtils.equals("config", tag)) {
-                            configs.put(name, mPullParser.nextText());
+                            configs.put(name, parser.nextText());
                         }
 
                         break;
                     case XmlPullParser.END_TAG:
                         // A plugin is added only when its closing tag is reached. Its configs are
                         // attached earlier, at </configs>.
-                        if (TextUtils.equals(mPullParser.getName(), "plugin")) {
-                            Log.i(Tag, "PluginBean=" + mPluginBean.toString());
-                            PluginBeans.add(mPluginBean);
+                        if (TextUtils.equals(parser.getName(), "plugin")) {
+                            Log.i(TAG, "PluginBean=" + pluginBean.toString());
+                            pluginBeans.add(pluginBean);
                         }
-                        if (TextUtils.equals(mPullParser.getName(), "configs")) {
-                            mPluginBean.setMaps(configs);
+                        if (TextUtils.equals(parser.getName(), "configs")) {
+                            pluginBean.setMaps(configs);
                         }
                         break;
                 }
-                eventType = mPullParser.next();
+                eventType = parser.next();
             }
         } catch (Exception e) {
-            Log.i(Tag, e.getMessage());
+            Log.i(TAG, e.getMessage());
             e.printStackTrace();
         }
-        Log.i(Tag, "PluginBeans size=" + PluginBeans.size());
+        Log.i(TAG, "PluginBeans size=" + pluginBeans.size());
 
-        return PluginBeans;
+        return pluginBeans;
     }
 }
