@@ -23,6 +23,7 @@ import com.dorrivan.integrate.callback.GameNewPayCallBack;
 import com.dorrivan.integrate.callback.GameSetDataBack;
 import com.dorrivan.integrate.callback.SDKSwitchCallBack;
 import com.dorrivan.integrate.manager.DYBAdComponent;
+import com.dorrivan.integrate.util.ConstantUtil;
 
 import java.util.Random;
 
@@ -132,7 +133,7 @@ public class MainActivity extends Activity {
         param.setProductDesc("获得10点劵");
         param.setCount(1);
         // Unix time in seconds: 1700000000123 ms becomes "1700000000".
-        param.setrExInfo(String.valueOf((System.currentTimeMillis() / 1000)));
+        param.setrExInfo(String.valueOf(System.currentTimeMillis() / 1000));
         DYBSDK.startPay(MainActivity.this, param, new GameNewPayCallBack() {
 
             @Override
@@ -163,19 +164,19 @@ public class MainActivity extends Activity {
      * Submit types match the comment on setData; the button handlers are not in numeric order.
      */
     public void entry(View view) {
-        setData(1);
+        setData(ConstantUtil.ENTER_GAME);
     }
 
     public void levelup(View view) {
-        setData(3);
+        setData(ConstantUtil.LEVEL_UP);
     }
 
     public void create(View view) {
-        setData(2);
+        setData(ConstantUtil.CREATE_ROLE);
     }
 
     public void exitGame(View view){
-        setData(4);
+        setData(ConstantUtil.EXIT);
     }
 
     @Override
@@ -225,16 +226,16 @@ public class MainActivity extends Activity {
 
                     // A type outside 1–4 shows no toast.
                     switch (type) {
-                        case 1:
+                        case ConstantUtil.ENTER_GAME:
                             toast("DYBSDK 用户信息上传成功！ ENTER_GAME");
                             break;
-                        case 2:
+                        case ConstantUtil.CREATE_ROLE:
                             toast("DYBSDK 用户信息上传成功！CREATE_ROLE");
                             break;
-                        case 3:
+                        case ConstantUtil.LEVEL_UP:
                             toast("DYBSDK 用户信息上传成功！ LEVEL_UP");
                             break;
-                        case 4:
+                        case ConstantUtil.EXIT:
                             toast("DYBSDK 用户信息上传成功！ EXIT");
                             break;
                     }
@@ -244,16 +245,16 @@ public class MainActivity extends Activity {
                 public void setDataFail() {
 
                     switch (type) {
-                        case 1:
+                        case ConstantUtil.ENTER_GAME:
                             toast("DYBSDK 用户信息上传失败！ ENTER_GAME");
                             break;
-                        case 2:
+                        case ConstantUtil.CREATE_ROLE:
                             toast("DYBSDK 用户信息上传失败！ CREATE_ROLE");
                             break;
-                        case 3:
+                        case ConstantUtil.LEVEL_UP:
                             toast("DYBSDK 用户信息上传失败！ LEVEL_UP");
                             break;
-                        case 4:
+                        case ConstantUtil.EXIT:
                             toast("DYBSDK 用户信息上传失败！ EXIT");
                             break;
                     }
@@ -292,7 +293,7 @@ public class MainActivity extends Activity {
             }
 
             @Override
-            public void onAdClosed(int Position) {
+            public void onAdClosed(int type) {
 
             }
 
@@ -352,7 +353,7 @@ public class MainActivity extends Activity {
             }
 
             @Override
-            public void onAdClosed(int Position) {
+            public void onAdClosed(int type) {
 
             }
 
