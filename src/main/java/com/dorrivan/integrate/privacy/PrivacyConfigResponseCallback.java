@@ -44,17 +44,17 @@ class PrivacyConfigResponseCallback implements HttpConnectionUtil.HttpConnection
                 ArrayList<PrivacyConfig.PowerConfig> powerArr = new ArrayList<>();
                 PrivacyConfig.PowerConfig powerConfig;
                 if (arr != null) {
-                    JSONObject temp;
+                    JSONObject item;
                     for (int i = 0; i < arr.length(); i++) {
                         // Throws if an element is not an object. The catch below then reports
                         // failure, even though the agreement fields are already set.
-                        temp = arr.getJSONObject(i);
+                        item = arr.getJSONObject(i);
                         powerConfig = new PrivacyConfig.PowerConfig();
-                        powerConfig.id = temp.optInt("id");
-                        powerConfig.value = temp.optInt("value");
-                        powerConfig.name = temp.optString("name");
-                        powerConfig.desc = temp.optString("desc");
-                        powerConfig.icon = temp.optString("icon");
+                        powerConfig.id = item.optInt("id");
+                        powerConfig.value = item.optInt("value");
+                        powerConfig.name = item.optString("name");
+                        powerConfig.desc = item.optString("desc");
+                        powerConfig.icon = item.optString("icon");
                         powerArr.add(powerConfig);
                     }
                 }
